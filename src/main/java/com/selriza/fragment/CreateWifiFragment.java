@@ -87,7 +87,9 @@ public class CreateWifiFragment extends Fragment implements View.OnClickListener
         if (bundle != null && bundle.containsKey("itemData")) {
             MyDataModel arrayListdata = (MyDataModel) bundle.getSerializable("itemData");
             if (arrayListdata != null) {
-                editDataID = arrayListdata.currentTime;
+                // A network picked from the scan has no time yet and is saved as a new entry.
+                if (arrayListdata.currentTime != 0)
+                    editDataID = arrayListdata.currentTime;
                 // A null or empty stored password leaves the field as inflated.
                 if (arrayListdata.password != null && !arrayListdata.password.equals("")) {
                     et_password.setText(arrayListdata.password);

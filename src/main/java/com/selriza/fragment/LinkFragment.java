@@ -1,7 +1,6 @@
 package com.selriza.fragment;
 
 import android.content.Context;
-import android.nfc.NdefRecord;
 import android.os.Bundle;
 import android.util.Patterns;
 import android.view.LayoutInflater;
@@ -78,13 +77,20 @@ public class LinkFragment extends Fragment implements View.OnClickListener {
         tv_potocol.setOnClickListener(this);
 
         Bundle bundle = getArguments();
-        // An "itemData" argument puts the form in edit mode. Only the link text is restored, not
-        // the protocol, so a prefix must be chosen again before saving.
+        // An "itemData" argument puts the form in edit mode. The stored link is split back into
+        // its protocol and the address, so saving it again keeps one protocol.
         if (bundle != null && bundle.containsKey("itemData")) {
             MyDataModel editDataModel = (MyDataModel) bundle.getSerializable("itemData");
             if (editDataModel != null) {
                 editDataID = editDataModel.currentTime;
-                et_link.setText(editDataModel.link);
+                for (String prefix : protocol_list) {
+                    if (editDataModel.link.startsWith(prefix)) {
+                        protocol = prefix;
+                        tv_potocol.setText(protocol);
+                        break;
+                    }
+                }
+                et_link.setText(editDataModel.link.substring(protocol.length()));
             }
         }
 
@@ -231,8 +237,7 @@ public class LinkFragment extends Fragment implements View.OnClickListener {
         dataModel = new MyDataModel();
         dataModel.dataType = getString(R.string.link);
         dataModel.link = protocol + link;
-        NdefRecord ndefRecord = NfcUtil.generateUriPayload(link);
-        dataModel.ndefRecord = ndefRecord;
+        dataModel.ndefRecord = NfcUtil.generateUriPayload(dataModel.link);
         // A new entry takes the current time as its id. An edit keeps the old id so
         // saveArrayListData receives the same key. A double holds millisecond times exactly
         // because they stay below 2^53.

@@ -19,7 +19,7 @@ public class AppConstants {
     public static final String CLICK_ON_SCAN = "click_on_scan";
     public static final String CLICK_ON_MYDATA = "click_on_mydata";
     public static final int PICK_CONTACT = 5;
-    public static NdefRecord[] tagPreviousRecord;
+    public static NdefRecord[] tagPreviousRecord = new NdefRecord[]{};
     public static ArrayList<MyDataModel> writemArrayList = new ArrayList<>();
     public static ArrayList<MyDataModel> previousmArrayList = new ArrayList<>();
     public static  boolean isOverWrite = false, isWriteOnMultipleTag = false;

@@ -583,12 +583,14 @@ public class NfcUtil {
             } else if (text.startsWith("mailto:")) {
                 MailTo mailTo = MailTo.parse(text);
                 myDataModel = new MyDataModel("", mailTo.getBody(),
-                        mailTo.getTo(), mailTo.getSubject(),
+                        mailTo.getTo(), mailTo.getSubject() != null ? mailTo.getSubject() : "",
                         context.getString(R.string.email), generateUriPayload(text));
             } else if (text.startsWith("geo:")) {
-                // "geo:12.3,45.6" gives "12.3" and "45.6"; any further comma parts are ignored.
-                String[] location = text.split(",");
-                myDataModel = new MyDataModel("", location[0].substring(4),
+                // "geo:12.5,77.6?q=Office" gives "12.5", "77.6" and the description "Office"; any
+                // further comma parts are ignored.
+                String[] query = text.split("\\?q=", 2);
+                String[] location = query[0].split(",");
+                myDataModel = new MyDataModel(query.length > 1 ? query[1] : "", location[0].substring(4),
                         location.length > 1 ? location[1] : "", 0,
                         context.getString(R.string.location), generateUriPayload(text));
             } else {
