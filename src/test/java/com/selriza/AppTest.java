@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,9 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts MainActivity as the device would, with the app's process state fresh, and drives its
- * screen the way a person does: by the texts shown.
+ * screen the way a person does: by the texts shown. The screen is tall enough to show every row.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
 public abstract class AppTest {
     ActivityController<MainActivity> controller;
     MainActivity activity;
