@@ -39,9 +39,7 @@ public class StandInTag {
                         case "ndefRead":
                             return this.message;
                         case "isNdef":
-                        case "isPresent":
                         case "isTagUpToDate":
-                        case "ndefIsWritable":
                             return true;
                         default:
                             Class<?> type = method.getReturnType();

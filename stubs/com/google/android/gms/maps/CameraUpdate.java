@@ -3,14 +3,12 @@ package com.google.android.gms.maps;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * Stand-in for Google Maps' CameraUpdate: where the camera is to look, and how close.
+ * Stand-in for Google Maps' CameraUpdate: where the camera is to look.
  */
 public class CameraUpdate {
     public final LatLng target;
-    public final float zoom;
 
-    CameraUpdate(LatLng target, float zoom) {
+    CameraUpdate(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
     }
 }

@@ -6,17 +6,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for Google Maps' GoogleMap: it keeps the map type, the markers and the camera it is
- * given, and draws nothing.
+ * Stand-in for Google Maps' GoogleMap: it keeps the markers and the camera it is given, and draws
+ * nothing.
  */
 public class GoogleMap {
     public static final int MAP_TYPE_NORMAL = 1;
-    public int mapType;
     public final List<MarkerOptions> markers = new ArrayList<>();
     public CameraUpdate camera;
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public void clear() {
