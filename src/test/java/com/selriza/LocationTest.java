@@ -8,6 +8,7 @@ import android.location.LocationManager;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -66,14 +67,29 @@ public class LocationTest extends AppTest {
     }
 
     @Test
-    public void noPermissionStartsNothingAndGpsOffAsksToEnableIt() {
-        gps(false, true).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(1, 2));
+    public void withoutPermissionItIsAskedAndTheGrantGetsTheFix() {
+        gps(false, true).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(12.5, 77.25));
         tap("Use current location");
         assertEquals("", field(R.id.et_lat));
         assertNull(ShadowDialog.getLatestDialog());
 
-        activity.onBackPressed();
+        grantAskedPermissions(activity);
+        assertEquals(Arrays.asList("12.5", "77.25"), Arrays.asList(field(R.id.et_lat), field(R.id.et_lng)));
+    }
+
+    /** The user allows what was asked: the answer comes back to the activity, as the system does. */
+    static void grantAskedPermissions(android.app.Activity activity) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION),
+                Arrays.asList(asked.requestedPermissions));
+        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         idle();
+    }
+
+    @Test
+    public void gpsOffAsksToEnableIt() {
         gps(true, false);
         tap("Use current location");
         Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
