@@ -26,8 +26,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class WifiTest extends AppTest {
 
     void openWifi() {
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+        openWifi(true);
+    }
+
+    void openWifi(boolean granted) {
+        if (granted)
+            shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         tap("Write");
@@ -46,12 +51,16 @@ public class WifiTest extends AppTest {
         return (Spinner) form.getChildAt(form.indexOfChild(password) + 1 + index);
     }
 
-    @Test
-    public void aScannedNetworkIsSavedAsANewWifiRecord() throws Exception {
+    void scanFinds() {
         WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(Arrays.asList(
                 ShadowScanResult.newInstance("home", "aa:bb:cc:dd:ee:ff", "[WPA2-PSK-CCMP][ESS]", -50, 2412),
                 ShadowScanResult.newInstance("cafe", "11:22:33:44:55:66", "[ESS]", -70, 2437)));
+    }
+
+    @Test
+    public void aScannedNetworkIsSavedAsANewWifiRecordAndTheScanListStaysOnce() throws Exception {
+        scanFinds();
         openWifi();
         idle();
         assertEquals(Arrays.asList("home", "cafe"), rows(R.id.lv_wifi));
@@ -67,6 +76,17 @@ public class WifiTest extends AppTest {
         assertEquals(1, myData().size());
         MyDataModel read = NfcUtil.readText(activity, NfcUtil.convertbyteToRecord(myData().get(0).ndefRecord));
         assertEquals(Arrays.asList("Wi-Fi", "home"), Arrays.asList(read.dataType, read.nwSsid));
+        assertEquals(Arrays.asList("home", "cafe"), rows(R.id.lv_wifi));
+    }
+
+    @Test
+    public void theGrantedPermissionStartsTheScan() {
+        scanFinds();
+        openWifi(false);
+        idle();
+        assertEquals(0, ((ListView) activity.findViewById(R.id.lv_wifi)).getCount());
+        LocationTest.grantAskedPermissions(activity);
+        assertEquals(Arrays.asList("home", "cafe"), rows(R.id.lv_wifi));
     }
 
     @Test

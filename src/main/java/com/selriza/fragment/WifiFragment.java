@@ -199,6 +199,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
             progressbar_scan.setVisibility(View.GONE);
             if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(action)) {
                 sb = new StringBuilder();
+                wifiModelArrayList = new ArrayList<>();
                 List<ScanResult> results = wifiManager.getScanResults();
                 for (ScanResult res : results) {
                     String wifiSsid = res.SSID;
@@ -206,11 +207,11 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
                     String authType = getAuthType(res.capabilities);
                     String encryptionType = getEncType(res.capabilities);
                     String capabilities = res.capabilities;
-                    // Password and dataType are left as empty strings. Results are appended to
-                    // wifiModelArrayList.
+                    // Password and dataType are left as empty strings. Each broadcast lists its
+                    // scan's networks once.
                     wifiModelArrayList.add(new MyDataModel(wifiSsid, wifiMac, "", authType, encryptionType, capabilities, ""));
                 }
-                // A new adapter is built over the whole list on each broadcast.
+                // A new adapter is built over this scan's list on each broadcast.
                 availableWifiAdapter = new AvailableWifiAdapter(getActivity(), wifiModelArrayList);
                 lv_wifi.setAdapter(availableWifiAdapter);
             }
