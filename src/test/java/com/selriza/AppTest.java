@@ -1,5 +1,6 @@
 package com.selriza;
 
+import android.content.pm.PackageManager;
 import android.nfc.NdefRecord;
 import android.os.Looper;
 import android.view.View;
@@ -18,8 +19,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNfcAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +49,9 @@ public abstract class AppTest {
         AppConstants.isWriteOnMultipleTag = false;
         MainActivity.myTag = null;
         NfcUtil.placeNfcDialog = null;
+        // A phone with NFC: the activity asks for the adapter when it is resumed.
+        ShadowNfcAdapter.setNfcHardwareExists(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
     }

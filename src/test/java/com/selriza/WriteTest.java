@@ -1,7 +1,6 @@
 package com.selriza;
 
 import android.app.AlertDialog;
-import android.content.pm.PackageManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
@@ -37,8 +36,6 @@ public class WriteTest extends AppTest {
 
     /** NFC on (or off), and the write screen opened for a text and a link, as My data does. */
     void openWriteScreen(boolean nfcEnabled) throws Exception {
-        ShadowNfcAdapter.setNfcHardwareExists(true);
-        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(activity)).setEnabled(nfcEnabled);
         ArrayList<MyDataModel> records = new ArrayList<>();
         records.add(NfcUtil.readText(activity, TEXT));

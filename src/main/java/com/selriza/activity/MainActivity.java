@@ -1,5 +1,6 @@
 package com.selriza.activity;
 
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
@@ -38,8 +39,9 @@ import java.util.ArrayList;
 
 /**
  * The start: three tabs (Read, Write, History) over one container. Screens opened from a menu go
- * on the back stack. Tags reach it through onNewIntent: a write waiting for a tag takes it,
- * otherwise its records are shown on the Read screen.
+ * on the back stack. Tags reach it while it is shown (foreground dispatch), and through the intent
+ * that starts it: a write waiting for a tag takes it, otherwise its records are shown on the Read
+ * screen.
  */
 public class MainActivity extends FragmentActivity implements OnFragmentItemClickListener,
         View.OnClickListener {
@@ -58,8 +60,27 @@ public class MainActivity extends FragmentActivity implements OnFragmentItemClic
         tv_tab_read.setOnClickListener(this);
         tv_tab_write.setOnClickListener(this);
         tv_tab_history.setOnClickListener(this);
-        if (savedInstanceState == null)
+        if (savedInstanceState == null) {
             showTab(tv_tab_read, new ReadDataFragment());
+            readTag(getIntent());
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(this);
+        if (nfcAdapter != null)
+            nfcAdapter.enableForegroundDispatch(this, PendingIntent.getActivity(this, 0,
+                    new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0), null, null);
+    }
+
+    @Override
+    protected void onPause() {
+        NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(this);
+        if (nfcAdapter != null)
+            nfcAdapter.disableForegroundDispatch(this);
+        super.onPause();
     }
 
     @Override
@@ -147,6 +168,10 @@ public class MainActivity extends FragmentActivity implements OnFragmentItemClic
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        readTag(intent);
+    }
+
+    private void readTag(Intent intent) {
         String action = intent.getAction();
         if (!NfcAdapter.ACTION_NDEF_DISCOVERED.equals(action)
                 && !NfcAdapter.ACTION_TECH_DISCOVERED.equals(action)
