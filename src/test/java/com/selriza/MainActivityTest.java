@@ -36,6 +36,17 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void writeStaysShownWhenTheAppIsLeftAndWhenTheDeviceTurns() {
+        tap("Write");
+        controller.pause().stop().restart().start().resume();
+        idle();
+        assertEquals(Arrays.asList("New data", "My data"), rows(R.id.lv_mydata));
+        activity = controller.recreate().get();
+        idle();
+        assertEquals(Arrays.asList("New data", "My data"), rows(R.id.lv_mydata));
+    }
+
+    @Test
     public void whileShownEveryTagComesToItAndPausingStopsThat() {
         ShadowNfcAdapter nfc = shadowOf(NfcAdapter.getDefaultAdapter(activity));
         assertSame(activity, nfc.getEnabledActivity());
