@@ -78,6 +78,8 @@ public class FormsTest extends AppTest {
         tap("Save");
         MyDataModel read = savedPayload();
         assertEquals(Arrays.asList("Contact", "Ann", "555", "Acme"), Arrays.asList(read.dataType, read.name, read.number, read.description));
+        // Other readers take the payload as the vCard itself.
+        assertTrue(new String(NfcUtil.convertbyteToRecord(myData().get(0).ndefRecord).getPayload()).startsWith("BEGIN:VCARD\n"));
     }
 
     @Test
@@ -95,11 +97,12 @@ public class FormsTest extends AppTest {
     public void emailIsSaved() throws Exception {
         openForm("Email");
         type(R.id.et_emailAddress, "ann@example.com");
-        type(R.id.et_subject, "Hi");
-        type(R.id.et_emailMsg, "Lunch");
+        type(R.id.et_subject, "Tea & cake");
+        type(R.id.et_emailMsg, "Lunch? Room #2\nat noon");
         tap("Save");
         MyDataModel read = savedPayload();
-        assertEquals(Arrays.asList("Email", "ann@example.com", "Hi", "Lunch"), Arrays.asList(read.dataType, read.email, read.subject, read.message));
+        assertEquals(Arrays.asList("Email", "ann@example.com", "Tea & cake", "Lunch? Room #2\nat noon"),
+                Arrays.asList(read.dataType, read.email, read.subject, read.message));
     }
 
     @Test

@@ -92,6 +92,24 @@ public class HistoryTest extends AppTest {
     }
 
     @Test
+    public void aLinkOrPlaceNoAppOpensIsLeftAndAnEnterpriseNetworkJoinsByEap() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        action(3);
+        action(0);
+        assertEquals(4, list.getAdapter().getCount());
+
+        MyDataModel office = new MyDataModel("office", "", "secret12", "WPA2 enterprise", "", "", "Wi-Fi");
+        SharedPref.setArrayList(activity, "history_pref", new ArrayList<>(Arrays.asList(office)));
+        tap("History");
+        list = activity.findViewById(R.id.lv_history);
+        action(0);
+        WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration network = wifi.getConfiguredNetworks().get(0);
+        assertTrue(network.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_EAP));
+        assertEquals("secret12", network.enterpriseConfig.getPassword());
+    }
+
+    @Test
     public void deleteRemovesTheRowAndTheSavedEntry() {
         list.getChildAt(1).findViewById(R.id.iv_delete_data).performClick();
         idle();

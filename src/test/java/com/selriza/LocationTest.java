@@ -72,6 +72,9 @@ public class LocationTest extends AppTest {
         tap("Use current location");
         assertEquals("", field(R.id.et_lat));
         assertNull(ShadowDialog.getLatestDialog());
+        cancelAskedPermissions(activity);
+        assertEquals("", field(R.id.et_lat));
+        tap("Use current location");
 
         grantAskedPermissions(activity);
         assertEquals(Arrays.asList("12.5", "77.25"), Arrays.asList(field(R.id.et_lat), field(R.id.et_lng)));
@@ -85,6 +88,13 @@ public class LocationTest extends AppTest {
         shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
         int[] granted = new int[asked.requestedPermissions.length];
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        idle();
+    }
+
+    /** The request is interrupted: the permission screen comes back with no answer. */
+    static void cancelAskedPermissions(android.app.Activity activity) {
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_CANCELED, null);
         idle();
     }
 

@@ -1,9 +1,13 @@
 package com.selriza;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
 import android.widget.ListView;
 
 import com.selriza.activity.MainActivity;
@@ -140,6 +144,17 @@ public class WriteTest extends AppTest {
         assertArrayEquals(new NdefRecord[]{OLD_1}, tag.message.getRecords());
         assertTrue(history().isEmpty());
         assertEquals(2, AppConstants.writemArrayList.size());
+
+        // A tag that holds no NDEF formatting fails the same way.
+        press(result(), AlertDialog.BUTTON_POSITIVE);
+        click(R.id.tv_write);
+        Intent unformatted = new Intent(NfcAdapter.ACTION_TAG_DISCOVERED);
+        unformatted.putExtra(NfcAdapter.EXTRA_TAG, Tag.createMockTag(new byte[]{5, 6, 7, 8},
+                new int[]{TagTechnology.NFC_A}, new Bundle[]{new Bundle()}, 1L));
+        controller.newIntent(unformatted);
+        idle();
+        assertEquals("Write failed", message(result()));
+        assertTrue(history().isEmpty());
     }
 
     @Test

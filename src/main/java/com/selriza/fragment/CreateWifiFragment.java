@@ -75,12 +75,10 @@ public class CreateWifiFragment extends Fragment implements View.OnClickListener
         adapterEncryptionType = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, encryption_type_list);
         adapterEncryptionType.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner_encryption_type.setAdapter(adapterEncryptionType);
-        spinner_encryption_type.setId(0);
 
         adapterAuthenticationType = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, authentication_type_list);
         adapterAuthenticationType.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner_authentication_type.setAdapter(adapterAuthenticationType);
-        spinner_authentication_type.setId(0);
 
         tv_title.setText(getString(R.string.wifi));
         Bundle bundle = getArguments();
@@ -157,7 +155,7 @@ public class CreateWifiFragment extends Fragment implements View.OnClickListener
     private boolean saveWifi() {
         String ssid = et_ssid.getText().toString().trim();
         String wlanmac = et_wlan_mac.getText().toString().trim();
-        String password = et_password.getText().toString().trim();
+        String password = et_password.getText().toString();
 
 
         if (ssid.equals("")) {

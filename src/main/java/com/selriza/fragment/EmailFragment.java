@@ -1,5 +1,6 @@
 package com.selriza.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +26,7 @@ public class EmailFragment extends Fragment implements View.OnClickListener {
     private TextView tv_title, tv_save, tv_save_write;
     private String message;
     private EditText et_emailAddress, et_subject, et_emailMsg;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9._-]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9._-]+\\.+[a-zA-Z]+";
     private MyDataModel dataModel;
     private double editDataID = -1;
 
@@ -109,9 +110,9 @@ public class EmailFragment extends Fragment implements View.OnClickListener {
         }
 
         if (subject.equals("")) {
-            message = "mailto:" + emailAddress + "?body=" + emailMsg;
+            message = "mailto:" + emailAddress + "?body=" + Uri.encode(emailMsg);
         } else {
-            message = "mailto:" + emailAddress + "?subject=" + subject + "&body=" + emailMsg;
+            message = "mailto:" + emailAddress + "?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(emailMsg);
         }
 
         // The payload is built from the assembled mailto string, not from the separate fields.

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiEnterpriseConfig;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -343,7 +344,11 @@ public class HistoryFragment extends Fragment {
 
                         Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                                 Uri.parse("geo:" + rowItems.get(position).latitude + "," + rowItems.get(position).longitude + "?q=" + rowItems.get(position).description));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+
+                        }
 
                     } else if (rowItems.get(position).dataType.equals(getString(R.string.email))) {
 
@@ -358,7 +363,7 @@ public class HistoryFragment extends Fragment {
                         emailIntent.setData(Uri.parse(uriText));
 
                         // If no app handles mailto, the exception is swallowed and the tap does
-                        // nothing.
+                        // nothing. The other actions that start another app do the same.
                         try {
                             startActivity(emailIntent);
                         } catch (ActivityNotFoundException e) {
@@ -375,7 +380,11 @@ public class HistoryFragment extends Fragment {
                                 .putExtra(ContactsContract.Intents.Insert.NAME, rowItems.get(position).name)
                                 .putExtra(ContactsContract.Intents.Insert.PHONE, rowItems.get(position).number)
                                 .putExtra(ContactsContract.Intents.Insert.COMPANY, rowItems.get(position).description);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+
+                        }
 
                     } else if (rowItems.get(position).dataType.equals(getString(R.string.sms_c))) {
 
@@ -384,13 +393,21 @@ public class HistoryFragment extends Fragment {
                         // "sms_body" is the extra that messaging apps read as the prefilled
                         // message text.
                         intent.putExtra("sms_body", rowItems.get(position).message);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+
+                        }
 
                     } else if (rowItems.get(position).dataType.equals(getString(R.string.link))) {
 
                         Uri uri = Uri.parse(rowItems.get(position).link);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+
+                        }
 
 
                     } else if (rowItems.get(position).dataType.equals(getString(R.string.launch_application))) {
@@ -458,10 +475,10 @@ public class HistoryFragment extends Fragment {
 
         if (dataModel.authType.equals("WPA enterprise") || dataModel.authType.equals("WPA2 enterprise")) {
 
-            wifiConfig.wepKeys[0] = "\"" + dataModel.password + "\"";
-            wifiConfig.wepTxKeyIndex = 0;
-            wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-            wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
+            wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_EAP);
+            wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.IEEE8021X);
+            wifiConfig.enterpriseConfig.setEapMethod(WifiEnterpriseConfig.Eap.PEAP);
+            wifiConfig.enterpriseConfig.setPassword(dataModel.password);
 
         }
 
@@ -484,6 +501,8 @@ public class HistoryFragment extends Fragment {
         // Finds the network again by its quoted SSID, the form written above, and enables only the
         // first match.
         List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
+        if (list == null)
+            return;
         for (WifiConfiguration i : list) {
             if (i.SSID != null && i.SSID.equals("\"" + dataModel.nwSsid + "\"")) {
                 // Disconnects first so that reconnect picks up the network that enableNetwork just

@@ -235,10 +235,12 @@ public class LocationFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * A new client is created on each call. connect() is asynchronous, and the result arrives in
-     * onConnected or onConnectionFailed.
+     * A new client is created on each call, after the previous one is disconnected. connect() is
+     * asynchronous, and the result arrives in onConnected or onConnectionFailed.
      */
     protected synchronized void buildGoogleApiClient() {
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.disconnect();
         mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -271,9 +273,9 @@ public class LocationFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only the first entry is examined, which is coarse location in the order requested. The
-        // fine location result is not read.
+        // fine location result is not read. An interrupted request comes back empty.
         if (requestCode == 2) {
-            if (permissions[0].equals(Manifest.permission.ACCESS_COARSE_LOCATION)
+            if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.ACCESS_COARSE_LOCATION)
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (isLocationEnabled()) {
                     getCurrentLocation();
@@ -296,12 +298,13 @@ public class LocationFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onLocationChanged(Location location) {
-        // Makes the lookup one-shot: updates stop after the first fix and the client is dropped.
-        // Errors while removing are ignored.
+        // Makes the lookup one-shot: updates stop after the first fix and the client is
+        // disconnected and dropped. Errors while removing are ignored.
         hideProgressDialog();
         try {
             if (mGoogleApiClient != null) {
                 LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+                mGoogleApiClient.disconnect();
                 mGoogleApiClient = null;
             }
         } catch (Exception e) {
@@ -331,13 +334,15 @@ public class LocationFragment extends Fragment implements View.OnClickListener,
             return;
         }
 
-        // Uses the last known fix if there is one. Otherwise it asks for high-accuracy updates
-        // every 15 s, and the first one lands in onLocationChanged.
+        // Uses the last known fix if there is one, and disconnects. Otherwise it asks for
+        // high-accuracy updates every 15 s, and the first one lands in onLocationChanged.
         mLastLocation = LocationServices.FusedLocationApi.getLastLocation(
                 mGoogleApiClient);
 
         if (mLastLocation != null) {
             hideProgressDialog();
+            mGoogleApiClient.disconnect();
+            mGoogleApiClient = null;
             double latitude = mLastLocation.getLatitude();
             double longitude = mLastLocation.getLongitude();
             et_lat.setText("" + latitude);
@@ -372,6 +377,7 @@ public class LocationFragment extends Fragment implements View.OnClickListener,
         try {
             if (mGoogleApiClient != null) {
                 LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+                mGoogleApiClient.disconnect();
                 mGoogleApiClient = null;
             }
         } catch (Exception e) {

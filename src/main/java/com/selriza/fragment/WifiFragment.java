@@ -117,7 +117,7 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Coarse location is listed first in the request, so index 0 holds its result.
-        if (requestCode == AppConstants.LOCATION_REQUEST_PERMISSION && permissions[0].equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (requestCode == AppConstants.LOCATION_REQUEST_PERMISSION && grantResults.length > 0 && permissions[0].equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED && isLocationEnabled()) {
                 startWifiScan();
             }
@@ -160,7 +160,10 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
     }
 
     private void startWifiScan() {
-        // Registered before startScan so the results broadcast is not missed.
+        // Registered before startScan so the results broadcast is not missed. A receiver left from
+        // an earlier scan of this fragment is unregistered first.
+        if (receiverWifi != null)
+            getActivity().unregisterReceiver(receiverWifi);
         receiverWifi = new WifiReceiver(wifiManager);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
@@ -220,15 +223,15 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
 
     // WPA2 is checked before WPA, since every "WPA2" capability also contains "WPA"
     private String getAuthType(String capabilities) {
-        // PSK marks personal and ESK marks enterprise. Anything else, WEP included, falls through
+        // PSK marks personal and EAP marks enterprise. Anything else, WEP included, falls through
         // to Open. Example: "[WPA2-PSK-CCMP][ESS]" gives WPA2 persional.
         if (capabilities.contains("WPA2") && capabilities.contains("PSK")) {
             return AppConstants.WPA2_PERSIONAL;
         } else if (capabilities.contains("WPA") && capabilities.contains("PSK")) {
             return AppConstants.WPA_PERSIONAL;
-        } else if (capabilities.contains("WPA2") && capabilities.contains("ESK")) {
+        } else if (capabilities.contains("WPA2") && capabilities.contains("EAP")) {
             return AppConstants.WPA2_ENTERPRISE;
-        } else if (capabilities.contains("WPA") && capabilities.contains("ESK")) {
+        } else if (capabilities.contains("WPA") && capabilities.contains("EAP")) {
             return AppConstants.WPA_ENTERPRISE;
         } else
             return AppConstants.WIFI_OPEN;

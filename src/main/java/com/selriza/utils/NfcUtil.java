@@ -238,9 +238,15 @@ public class NfcUtil {
         NdefRecord[] records = createRecord();
         NdefMessage message = new NdefMessage(records);
         Ndef ndef = Ndef.get(tag);
+        // A tag without NDEF formatting has no Ndef and fails like any other write.
+        if (ndef == null)
+            throw new FormatException("Tag is not NDEF formatted");
         ndef.connect();
-        ndef.writeNdefMessage(message);
-        ndef.close();
+        try {
+            ndef.writeNdefMessage(message);
+        } finally {
+            ndef.close();
+        }
     }
 
     /**
@@ -307,11 +313,10 @@ public class NfcUtil {
                 "TEL:" + myDataModel.number + '\n' +
                 "END:VCARD";
 
-        // Characters outside ASCII become '?'. The payload is one byte longer than the text, and
-        // that first byte stays zero.
+        // Characters outside ASCII become '?'. The payload is the vCard text itself.
         byte[] langBytes = vCard.getBytes(Charset.forName("US-ASCII"));
-        final byte[] data = new byte[1 + langBytes.length];
-        System.arraycopy(langBytes, 0, data, 1, langBytes.length);
+        final byte[] data = new byte[langBytes.length];
+        System.arraycopy(langBytes, 0, data, 0, langBytes.length);
         NdefRecord vCardRecord = new NdefRecord(NdefRecord.TNF_MIME_MEDIA,
                 "text/vcard".getBytes(), new byte[0], data);
 
@@ -581,7 +586,9 @@ public class NfcUtil {
                 myDataModel.dataType = context.getString(R.string.sms_c);
                 myDataModel.ndefRecord = generateUriPayload(text);
             } else if (text.startsWith("mailto:")) {
-                MailTo mailTo = MailTo.parse(text);
+                // MailTo decodes the query before splitting it at '&' and '=', so each '%' is
+                // escaped once more: an encoded '&' or '=' then stays inside its value.
+                MailTo mailTo = MailTo.parse(text.replace("%", "%25"));
                 myDataModel = new MyDataModel("", mailTo.getBody(),
                         mailTo.getTo(), mailTo.getSubject() != null ? mailTo.getSubject() : "",
                         context.getString(R.string.email), generateUriPayload(text));
@@ -700,11 +707,11 @@ public class NfcUtil {
                     byte[] passphraseBytes = new byte[attributeLength];
                     buffer.get(passphraseBytes);
                     if (attributeLength > 0) {
-                        // The model stores this formatted value, including the added quotes when
-                        // the password is not 64 hex digits.
+                        // The configuration takes the formatted value, quoted when the password is
+                        // not 64 hex digits; the model keeps the password as written on the tag.
                         configuration.preSharedKey =
                                 getPskValidFormat(new String(passphraseBytes));
-                        myDataModel.password = configuration.preSharedKey;
+                        myDataModel.password = new String(passphraseBytes);
                     }
                     break;
                 }

@@ -30,6 +30,8 @@ public class LocationServices {
 
         public void requestLocationUpdates(GoogleApiClient client, LocationRequest request,
                                            LocationListener listener) {
+            // As with the real provider, a new request replaces the listener's previous one.
+            removeLocationUpdates(client, listener);
             android.location.LocationListener platformListener = listener::onLocationChanged;
             listeners.put(listener, platformListener);
             manager(client).requestLocationUpdates(LocationManager.GPS_PROVIDER, request.interval,

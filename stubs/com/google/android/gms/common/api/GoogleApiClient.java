@@ -15,6 +15,8 @@ import com.google.android.gms.common.ConnectionResult;
 public class GoogleApiClient {
     private final Context context;
     private final ConnectionCallbacks callbacks;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable reportConnected = this::reportConnected;
 
     private GoogleApiClient(Context context, ConnectionCallbacks callbacks) {
         this.context = context;
@@ -26,10 +28,17 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (callbacks != null)
-                callbacks.onConnected(null);
-        });
+        handler.post(reportConnected);
+    }
+
+    private void reportConnected() {
+        if (callbacks != null)
+            callbacks.onConnected(null);
+    }
+
+    /** Like the real client's, a connection not reported yet is not reported after this. */
+    public void disconnect() {
+        handler.removeCallbacks(reportConnected);
     }
 
     public interface ConnectionCallbacks {
