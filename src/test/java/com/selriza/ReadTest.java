@@ -114,5 +114,7 @@ public class ReadTest extends AppTest {
 
         MyDataModel sms = NfcUtil.readText(activity, NdefRecord.createUri("sms:555"));
         assertEquals(Arrays.asList("555", ""), Arrays.asList(sms.number, sms.message));
+        sms = NfcUtil.readText(activity, NdefRecord.createUri("sms:555?body=Free? Call me"));
+        assertEquals("Free? Call me", sms.message);
     }
 }

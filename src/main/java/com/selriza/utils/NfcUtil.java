@@ -576,10 +576,11 @@ public class NfcUtil {
             String text = record.toUri().toString();
 
             if (text.startsWith("sms")) {
-                String[] sms = text.split("\\?");
+                String[] sms = text.split("\\?", 2);
                 myDataModel = new MyDataModel();
                 // Strips the 4-character "sms:" prefix and the 5-character "body=" key. For
-                // example, "sms:12345?body=hi" gives number "12345" and message "hi".
+                // example, "sms:12345?body=hi" gives number "12345" and message "hi"; a '?' in
+                // the message stays in it.
                 myDataModel.number = sms[0].length() >= 4 ? sms[0].substring(4) : "";
                 myDataModel.message = (sms.length > 1 && sms[1].length() >= 5)
                         ? sms[1].substring(5) : "";
