@@ -35,6 +35,7 @@ import com.google.android.gms.location.LocationServices;
 import com.selriza.R;
 import com.selriza.app_interface.OnFragmentItemClickListener;
 import com.selriza.model.MyDataModel;
+import com.selriza.utils.AppConstants;
 import com.selriza.utils.NfcUtil;
 
 import java.io.IOException;
@@ -191,7 +192,8 @@ public class LocationFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Both permissions must be granted. Request code 2 is matched in onRequestPermissionsResult.
+     * Both permissions must be granted. Request code LOCATION_REQUEST_PERMISSION is matched in
+     * onRequestPermissionsResult.
      */
     private boolean isLocationPermission() {
         if (ActivityCompat.checkSelfPermission(getContext(),
@@ -203,13 +205,13 @@ public class LocationFragment extends Fragment implements View.OnClickListener,
         }
         requestPermissions(new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION,
                         android.Manifest.permission.ACCESS_FINE_LOCATION},
-                2);
+                AppConstants.LOCATION_REQUEST_PERMISSION);
         return false;
     }
 
     /**
-     * Only the GPS provider is checked. OK opens location settings with request code 3, which
-     * onActivityResult handles. Cancel leaves nothing pending.
+     * Only the GPS provider is checked. OK opens location settings with request code
+     * SETTING_ENABLE_LOCATION, which onActivityResult handles. Cancel leaves nothing pending.
      */
     private boolean isLocationEnabled() {
         LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
@@ -219,7 +221,7 @@ public class LocationFragment extends Fragment implements View.OnClickListener,
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 3);
+                            startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), AppConstants.SETTING_ENABLE_LOCATION);
                         }
                     })
                     .setNegativeButton(R.string.cancel, null)
@@ -274,7 +276,7 @@ public class LocationFragment extends Fragment implements View.OnClickListener,
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only the first entry is examined, which is coarse location in the order requested. The
         // fine location result is not read. An interrupted request comes back empty.
-        if (requestCode == 2) {
+        if (requestCode == AppConstants.LOCATION_REQUEST_PERMISSION) {
             if (grantResults.length > 0 && permissions[0].equals(Manifest.permission.ACCESS_COARSE_LOCATION)
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (isLocationEnabled()) {
@@ -289,7 +291,7 @@ public class LocationFragment extends Fragment implements View.OnClickListener,
         super.onActivityResult(requestCode, resultCode, data);
         // Runs whatever the result code, because settings returns no useful result. If GPS is
         // still off, the dialog is shown again.
-        if (requestCode == 3) {
+        if (requestCode == AppConstants.SETTING_ENABLE_LOCATION) {
             if (isLocationEnabled()) {
                 getCurrentLocation();
             }

@@ -69,7 +69,7 @@ public class NfcUtil {
 
     /**
      * The context must be an Activity, because the positive button casts it to start the settings
-     * screen with request code 1.
+     * screen with request code SETTING_ENABLE_NFC.
      */
     public static void enableNFCdialog(final Context context) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
@@ -82,12 +82,12 @@ public class NfcUtil {
                         dialog.dismiss();
                         // ACTION_NFC_SETTINGS exists only from API 16, so older devices open the
                         // general wireless settings instead.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             Intent intent = new Intent(Settings.ACTION_NFC_SETTINGS);
-                            ((Activity) context).startActivityForResult(intent, 1);
+                            ((Activity) context).startActivityForResult(intent, AppConstants.SETTING_ENABLE_NFC);
                         } else {
                             Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
-                            ((Activity) context).startActivityForResult(intent, 1);
+                            ((Activity) context).startActivityForResult(intent, AppConstants.SETTING_ENABLE_NFC);
                         }
                     }
                 });
@@ -361,22 +361,22 @@ public class NfcUtil {
         short nwNameSize = (short) nwSsid.getBytes().length;
 
         // Encode the Authentication Type2
-        short authType = 1;
+        short authType = AppConstants.AUTH_TYPE_OPEN;
         String auth = myDataModel.authType;
         // Any unlisted label keeps code 1. The reader maps 32 back to "WPA persional" and 16 to
         // "WPA enterprise", so the WPA2 labels do not come back unchanged after a read.
         switch (auth) {
             case "WPA persional":
-                authType = 2;
+                authType = AppConstants.AUTH_TYPE_WPA_PSK;
                 break;
             case "WPA2 persional":
-                authType = 32;
+                authType = AppConstants.AUTH_TYPE_WPA2_PSK;
                 break;
             case "WPA enterprise":
-                authType = 8;
+                authType = AppConstants.AUTH_TYPE_WPA_EAP;
                 break;
             case "WPA2 enterprise":
-                authType = 16;
+                authType = AppConstants.AUTH_TYPE_WPA2_EAP;
                 break;
         }
 
@@ -413,23 +413,23 @@ public class NfcUtil {
         ByteBuffer payload = ByteBuffer.allocate(size);
 
         // Group Attribute ID
-        payload.putShort((short) 0x100E);
+        payload.putShort(AppConstants.CREDENTIAL_FIELD_ID);
 
         // Group Attribute Length
         payload.putShort((short) (size - 4));
 
         // SSID Atribute ID
-        payload.putShort((short) 0x1045);
+        payload.putShort(AppConstants.SSID_FIELD_ID);
         payload.putShort(nwNameSize);
         payload.put(nwSsid.getBytes());
 
         // Auth Atribute ID
-        payload.putShort((short) 0x1003);
-        payload.putShort((short) 2);
+        payload.putShort(AppConstants.AUTH_TYPE_FIELD_ID);
+        payload.putShort(AppConstants.AUTH_TYPE_EXPECTED_SIZE);
         payload.putShort(authType);
 
         // Password Atribute ID
-        payload.putShort((short) 0x1027);
+        payload.putShort(AppConstants.NETWORK_KEY_FIELD_ID);
         payload.putShort(nwPasswordSize);
         payload.put(nwPassword.getBytes());
 
@@ -643,7 +643,7 @@ public class NfcUtil {
                 if (attribLen > buffer.remaining()) {
                     break;
                 }
-                if (attributeId == (short) 0x100E) {
+                if (attributeId == AppConstants.CREDENTIAL_FIELD_ID) {
                     MyDataModel myDataModel2 = parseCredential(buffer, attribLen);
                     if (myDataModel2 == null) {
                         break;
@@ -693,7 +693,7 @@ public class NfcUtil {
             if (buffer.position() + attributeLength > (credentialBase + credentialLen))
                 return null;
             switch (attrId) {
-                case (short) 0x1045: {
+                case AppConstants.SSID_FIELD_ID: {
                     byte[] passphraseBytes = new byte[attributeLength];
                     buffer.get(passphraseBytes);
                     // The SSID is quoted for the configuration and then has every '"' stripped for
@@ -702,8 +702,8 @@ public class NfcUtil {
                     myDataModel.nwSsid = configuration.SSID.replace("\"", "");
                     break;
                 }
-                case (short) 0x1027: {
-                    if (attributeLength > 64)
+                case AppConstants.NETWORK_KEY_FIELD_ID: {
+                    if (attributeLength > AppConstants.MAX_NETWORK_KEY_SIZE_BYTES)
                         return null;
                     byte[] passphraseBytes = new byte[attributeLength];
                     buffer.get(passphraseBytes);
@@ -716,8 +716,8 @@ public class NfcUtil {
                     }
                     break;
                 }
-                case (short) 0x1003: {
-                    if (attributeLength != 2)
+                case AppConstants.AUTH_TYPE_FIELD_ID: {
+                    if (attributeLength != AppConstants.AUTH_TYPE_EXPECTED_SIZE)
                         return null;
                     short auth = buffer.getShort();
                     myDataModel.authType = "" +
@@ -754,9 +754,10 @@ public class NfcUtil {
 
     // Maps a WSC authentication type code to the label used in the app
     public static String populateAllowedKeyManagement(BitSet bset, short auth) {
-        if (auth == 2 || auth == 32 || auth == 34) {
+        if (auth == AppConstants.AUTH_TYPE_WPA_PSK || auth == AppConstants.AUTH_TYPE_WPA2_PSK
+                || auth == AppConstants.AUTH_TYPE_WPA_AND_WPA2_PSK) {
             return "WPA persional";
-        } else if (auth == 8 || auth == 16) {
+        } else if (auth == AppConstants.AUTH_TYPE_WPA_EAP || auth == AppConstants.AUTH_TYPE_WPA2_EAP) {
             return "WPA enterprise";
         } else {
             return "Open";

@@ -24,7 +24,7 @@ public class NonScrollListView extends ListView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // This is the key part. We are telling the measuring logic to get as big as possible!
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(536870911, MeasureSpec.AT_MOST));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 
         // Then we define that our new height is the measured height.
         getLayoutParams().height = getMeasuredHeight();

@@ -43,8 +43,8 @@ public class ObjectSerializer {
     public static String encodeBytes(byte[] bytes) {
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < bytes.length; i++) {
-            buffer.append((char) (97 + (0xF & bytes[i] >> 4)));
-            buffer.append((char) (97 + (0xF & bytes[i])));
+            buffer.append((char) ('a' + (0xF & bytes[i] >> 4)));
+            buffer.append((char) ('a' + (0xF & bytes[i])));
         }
         return buffer.toString();
     }
