@@ -62,8 +62,8 @@ public class AppListAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
 
             convertView = inflater.inflate(R.layout.adapter_applist, null);
-            viewHolder.apkName = (TextView) convertView.findViewById(R.id.appname);
-            viewHolder.iv_app_icon = (ImageView) convertView.findViewById(R.id.iv_app_icon);
+            viewHolder.apkName = convertView.findViewById(R.id.appname);
+            viewHolder.iv_app_icon = convertView.findViewById(R.id.iv_app_icon);
             convertView.setTag(viewHolder);
         } else
             viewHolder = (ViewHolder) convertView.getTag();

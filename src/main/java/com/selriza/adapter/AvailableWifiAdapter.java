@@ -67,9 +67,9 @@ public class AvailableWifiAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
 
             convertView = mInflater.inflate(R.layout.adapter_available_wifi, null);
-            viewHolder.tv_write_text = (TextView) convertView.findViewById(R.id.tv_write_text);
-            viewHolder.iv_write = (ImageView) convertView.findViewById(R.id.iv_write);
-            viewHolder.iv_next = (ImageView) convertView.findViewById(R.id.iv_next);
+            viewHolder.tv_write_text = convertView.findViewById(R.id.tv_write_text);
+            viewHolder.iv_write = convertView.findViewById(R.id.iv_write);
+            viewHolder.iv_next = convertView.findViewById(R.id.iv_next);
 
             convertView.setTag(viewHolder);
         } else

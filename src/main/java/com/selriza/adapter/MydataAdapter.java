@@ -84,11 +84,11 @@ public class MydataAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
 
             convertView = mInflater.inflate(R.layout.adapter_my_data, null);
-            viewHolder.tv_dataType = (TextView) convertView.findViewById(R.id.tv_dataType);
-            viewHolder.iv_dataType = (ImageView) convertView.findViewById(R.id.iv_dataType);
-            viewHolder.tv_text_data = (TextView) convertView.findViewById(R.id.tv_text_data);
-            viewHolder.rl_main = (RelativeLayout) convertView.findViewById(R.id.rl_main);
-            viewHolder.cb_select = (CheckBox) convertView.findViewById(R.id.cb_select);
+            viewHolder.tv_dataType = convertView.findViewById(R.id.tv_dataType);
+            viewHolder.iv_dataType = convertView.findViewById(R.id.iv_dataType);
+            viewHolder.tv_text_data = convertView.findViewById(R.id.tv_text_data);
+            viewHolder.rl_main = convertView.findViewById(R.id.rl_main);
+            viewHolder.cb_select = convertView.findViewById(R.id.cb_select);
             convertView.setTag(viewHolder);
         } else
             viewHolder = (ViewHolder) convertView.getTag();

@@ -62,11 +62,11 @@ public class ReadDataAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
 
             convertView = mInflater.inflate(R.layout.adapter_write_data, null);
-            viewHolder.tv_dataType = (TextView) convertView.findViewById(R.id.tv_dataType);
-            viewHolder.iv_dataType = (ImageView) convertView.findViewById(R.id.iv_dataType);
-            viewHolder.tv_text_data = (TextView) convertView.findViewById(R.id.tv_text_data);
-            viewHolder.iv_delete_data = (ImageView) convertView.findViewById(R.id.iv_delete_data);
-            viewHolder.iv_edit_data = (ImageView) convertView.findViewById(R.id.iv_edit_data);
+            viewHolder.tv_dataType = convertView.findViewById(R.id.tv_dataType);
+            viewHolder.iv_dataType = convertView.findViewById(R.id.iv_dataType);
+            viewHolder.tv_text_data = convertView.findViewById(R.id.tv_text_data);
+            viewHolder.iv_delete_data = convertView.findViewById(R.id.iv_delete_data);
+            viewHolder.iv_edit_data = convertView.findViewById(R.id.iv_edit_data);
 
             // The icons are hidden once, at inflation. This adapter never shows them, so recycled
             // rows keep them hidden.

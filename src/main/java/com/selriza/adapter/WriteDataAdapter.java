@@ -75,11 +75,11 @@ public class WriteDataAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
 
             convertView = mInflater.inflate(R.layout.adapter_write_data, null);
-            viewHolder.tv_dataType = (TextView) convertView.findViewById(R.id.tv_dataType);
-            viewHolder.iv_dataType = (ImageView) convertView.findViewById(R.id.iv_dataType);
-            viewHolder.iv_delete_data = (ImageView) convertView.findViewById(R.id.iv_delete_data);
-            viewHolder.iv_edit_data = (ImageView) convertView.findViewById(R.id.iv_edit_data);
-            viewHolder.tv_text_data = (TextView) convertView.findViewById(R.id.tv_text_data);
+            viewHolder.tv_dataType = convertView.findViewById(R.id.tv_dataType);
+            viewHolder.iv_dataType = convertView.findViewById(R.id.iv_dataType);
+            viewHolder.iv_delete_data = convertView.findViewById(R.id.iv_delete_data);
+            viewHolder.iv_edit_data = convertView.findViewById(R.id.iv_edit_data);
+            viewHolder.tv_text_data = convertView.findViewById(R.id.tv_text_data);
             // Visibility and text size are applied only when a row is inflated. listType is fixed
             // for the adapter, so recycled rows already carry the right setup.
             if (listType.equals("list_type_mydata") || listType.equals("list_type_dialog")) {
@@ -159,7 +159,7 @@ public class WriteDataAdapter extends BaseAdapter {
                 if (listType.equals("list_type_previousdata")) {
                     // Arrays.asList returns a fixed-size list, so it is copied into an ArrayList
                     // before an element can be removed.
-                    List<NdefRecord> mList = new ArrayList<>(Arrays.<NdefRecord>asList(AppConstants.tagPreviousRecord));
+                    List<NdefRecord> mList = new ArrayList<>(Arrays.asList(AppConstants.tagPreviousRecord));
                     mList.remove(position);
                     // The records are written back as a new array one element shorter than before.
                     AppConstants.tagPreviousRecord = mList.toArray(new NdefRecord[0]);

@@ -60,7 +60,7 @@ public class HistoryFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        lv_history = (ListView) view.findViewById(R.id.lv_history);
+        lv_history = view.findViewById(R.id.lv_history);
 
         // The adapter writes deletions back under this same key, so both places must use
         // "history_pref".
@@ -152,39 +152,39 @@ public class HistoryFragment extends Fragment {
                         null);
                 holder = new ViewHolder();
 
-                holder.tv_dataType = (TextView) convertView
+                holder.tv_dataType = convertView
                         .findViewById(R.id.tv_dataType);
 
-                holder.tv_time = (TextView) convertView
+                holder.tv_time = convertView
                         .findViewById(R.id.tv_time);
 
-                holder.iv_dataType = (ImageView) convertView
+                holder.iv_dataType = convertView
                         .findViewById(R.id.iv_dataType);
 
-                holder.tv_show_contact = (TextView) convertView
+                holder.tv_show_contact = convertView
                         .findViewById(R.id.tv_show_contact);
 
-                holder.tv_detail_title = (TextView) convertView
+                holder.tv_detail_title = convertView
                         .findViewById(R.id.tv_detail_title);
 
-                holder.tv_detail_sub_title = (TextView) convertView
+                holder.tv_detail_sub_title = convertView
                         .findViewById(R.id.tv_detail_sub_title);
 
 
-                holder.ll_main = (LinearLayout) convertView
+                holder.ll_main = convertView
                         .findViewById(R.id.ll_main);
 
-                holder.cv_map = (CardView) convertView
+                holder.cv_map = convertView
                         .findViewById(R.id.cv_map);
 
-                holder.locationmap = (MapView) convertView
+                holder.locationmap = convertView
                         .findViewById(R.id.locationmap);
 
 
-                holder.ll_show_contact = (LinearLayout) convertView
+                holder.ll_show_contact = convertView
                         .findViewById(R.id.ll_show_contact);
 
-                holder.iv_delete_data = (ImageView) convertView
+                holder.iv_delete_data = convertView
                         .findViewById(R.id.iv_delete_data);
 
                 // A MapView outside a fragment's own lifecycle needs these calls itself. They run

@@ -63,13 +63,13 @@ public class LinkFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initUi(View view) {
-        iv_back = (ImageView) view.findViewById(R.id.iv_back);
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
-        tv_save = (TextView) view.findViewById(R.id.tv_save);
-        tv_save_write = (TextView) view.findViewById(R.id.tv_save_write);
-        et_link = (EditText) view.findViewById(R.id.et_package_name);
-        spinner_protocol = (Spinner) view.findViewById(R.id.spinner_protocol);
-        tv_potocol = (TextView) view.findViewById(R.id.tv_potocol);
+        iv_back = view.findViewById(R.id.iv_back);
+        tv_title = view.findViewById(R.id.tv_title);
+        tv_save = view.findViewById(R.id.tv_save);
+        tv_save_write = view.findViewById(R.id.tv_save_write);
+        et_link = view.findViewById(R.id.et_package_name);
+        spinner_protocol = view.findViewById(R.id.spinner_protocol);
+        tv_potocol = view.findViewById(R.id.tv_potocol);
 
         iv_back.setOnClickListener(this);
         tv_save.setOnClickListener(this);

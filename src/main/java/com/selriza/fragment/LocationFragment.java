@@ -78,14 +78,14 @@ public class LocationFragment extends Fragment implements View.OnClickListener,
     }
 
     private void initUi(View view) {
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
-        iv_back = (ImageView) view.findViewById(R.id.iv_back);
-        tv_save = (TextView) view.findViewById(R.id.tv_save);
-        tv_save_write = (TextView) view.findViewById(R.id.tv_save_write);
-        et_description = (EditText) view.findViewById(R.id.et_description);
-        et_lat = (EditText) view.findViewById(R.id.et_lat);
-        et_lng = (EditText) view.findViewById(R.id.et_lng);
-        tv_user_current_location = (TextView) view.findViewById(R.id.tv_user_current_location);
+        tv_title = view.findViewById(R.id.tv_title);
+        iv_back = view.findViewById(R.id.iv_back);
+        tv_save = view.findViewById(R.id.tv_save);
+        tv_save_write = view.findViewById(R.id.tv_save_write);
+        et_description = view.findViewById(R.id.et_description);
+        et_lat = view.findViewById(R.id.et_lat);
+        et_lng = view.findViewById(R.id.et_lng);
+        tv_user_current_location = view.findViewById(R.id.tv_user_current_location);
 
         iv_back.setOnClickListener(this);
         tv_save.setOnClickListener(this);

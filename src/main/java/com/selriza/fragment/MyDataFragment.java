@@ -46,13 +46,13 @@ public class MyDataFragment extends Fragment implements View.OnClickListener, My
 
     private void initUi(View view) {
 
-        iv_back = (ImageView) view.findViewById(R.id.iv_back);
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
-        lv_mydata = (ListView) view.findViewById(R.id.lv_mydata);
-        cb_select_all = (CheckBox) view.findViewById(R.id.cb_select_all);
-        tv_delete = (TextView) view.findViewById(R.id.tv_delete);
-        tv_write = (TextView) view.findViewById(R.id.tv_write);
-        ll_bottom = (LinearLayout) view.findViewById(R.id.ll_bottom);
+        iv_back = view.findViewById(R.id.iv_back);
+        tv_title = view.findViewById(R.id.tv_title);
+        lv_mydata = view.findViewById(R.id.lv_mydata);
+        cb_select_all = view.findViewById(R.id.cb_select_all);
+        tv_delete = view.findViewById(R.id.tv_delete);
+        tv_write = view.findViewById(R.id.tv_write);
+        ll_bottom = view.findViewById(R.id.ll_bottom);
 
         iv_back.setOnClickListener(this);
         tv_delete.setOnClickListener(this);

@@ -35,10 +35,10 @@ public class NewDataFragment extends Fragment {
     }
 
     private void initUi(View view) {
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
-        iv_back = (ImageView) view.findViewById(R.id.iv_back);
+        tv_title = view.findViewById(R.id.tv_title);
+        iv_back = view.findViewById(R.id.iv_back);
         // The list view in fragment_write uses the id lv_mydata.
-        lv_write = (ListView) view.findViewById(R.id.lv_mydata);
+        lv_write = view.findViewById(R.id.lv_mydata);
         tv_title.setText(getResources().getString(R.string.new_data));
 
         // Rows appear in this order. The titles reuse the strings that the entry forms store as

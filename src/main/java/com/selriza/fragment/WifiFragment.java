@@ -188,7 +188,6 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
      * Turns each scan result into a Wi-Fi MyDataModel for the list.
      */
     class WifiReceiver extends BroadcastReceiver {
-        StringBuilder sb;
         WifiManager wifiManager;
 
         public WifiReceiver(WifiManager wifiManager) {
@@ -201,7 +200,6 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
             // The progress bar is hidden on any broadcast, before the action is checked.
             progressbar_scan.setVisibility(View.GONE);
             if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(action)) {
-                sb = new StringBuilder();
                 wifiModelArrayList = new ArrayList<>();
                 List<ScanResult> results = wifiManager.getScanResults();
                 for (ScanResult res : results) {

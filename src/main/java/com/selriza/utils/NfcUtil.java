@@ -397,12 +397,6 @@ public class NfcUtil {
         String nwPassword = myDataModel.password;
         short nwPasswordSize = (short) nwPassword.getBytes().length;
 
-        // Specify a MAC address - All FF to ignore.
-        byte[] tmpMAC = new byte[6];
-        for (int i = 0; i < 6; i++) {
-            tmpMAC[i] = (byte) 0xFF;
-        }
-
         // The size is the group header (4), the SSID header (4), the auth attribute (4 + 2), the
         // password header (4) and both strings. With SSID "home" and password "secret12" that is
         // 30 bytes, giving a group length of 26.
@@ -689,7 +683,7 @@ public class NfcUtil {
             if (buffer.position() + 4 > credentialBase + credentialLen)
                 return null;
             short attrId = buffer.getShort();
-            int attributeLength = (int) buffer.getShort() & 0xFFFF;
+            int attributeLength = buffer.getShort() & 0xFFFF;
             if (buffer.position() + attributeLength > (credentialBase + credentialLen))
                 return null;
             switch (attrId) {

@@ -57,9 +57,9 @@ public class ObjectSerializer {
         byte[] bytes = new byte[value.length() / 2];
         for (int i = 0; i < value.length(); i += 2) {
             char c = value.charAt(i);
-            bytes[(i / 2)] = ((byte) (c - 'a' << 4));
+            bytes[i / 2] = (byte) (c - 'a' << 4);
             c = value.charAt(i + 1);
-            bytes[(i / 2)] = ((byte) (bytes[(i / 2)] + (c - 'a')));
+            bytes[i / 2] = (byte) (bytes[i / 2] + (c - 'a'));
         }
         return bytes;
     }
