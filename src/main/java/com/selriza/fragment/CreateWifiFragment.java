@@ -43,7 +43,7 @@ public class CreateWifiFragment extends Fragment implements View.OnClickListener
      * Both stay empty until a spinner reports a selection. With authType empty, saveWifi treats
      * the network as not open.
      */
-    private String authType = "", encryptiontypr = "";
+    private String authType = "", encryptionType = "";
     private MyDataModel dataModel;
     private double editDataID = -1;
 
@@ -107,7 +107,7 @@ public class CreateWifiFragment extends Fragment implements View.OnClickListener
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
                                        long arg3) {
-                encryptiontypr = encryption_type_list[position];
+                encryptionType = encryption_type_list[position];
             }
 
             @Override
@@ -173,7 +173,7 @@ public class CreateWifiFragment extends Fragment implements View.OnClickListener
             return false;
         }
 
-        dataModel = new MyDataModel(ssid, wlanmac, password, authType, encryptiontypr, "",
+        dataModel = new MyDataModel(ssid, wlanmac, password, authType, encryptionType, "",
                 getString(R.string.wifi));
         byte[] data = NfcUtil.generatewifiPayload(dataModel);
         dataModel.ndefRecord = data;
@@ -207,16 +207,16 @@ public class CreateWifiFragment extends Fragment implements View.OnClickListener
      * Maps a stored name to its index in authentication_type_list. A name that matches nothing
      * leaves the selection unchanged.
      */
-    private void setAuthSpinner(String authTypetype) {
-        if (authTypetype.equals("WPA persional"))
+    private void setAuthSpinner(String authType) {
+        if (authType.equals("WPA persional"))
             spinner_authentication_type.setSelection(0);
-        else if (authTypetype.equals("WPA2 persional"))
+        else if (authType.equals("WPA2 persional"))
             spinner_authentication_type.setSelection(1);
-        else if (authTypetype.equals("WPA enterprise"))
+        else if (authType.equals("WPA enterprise"))
             spinner_authentication_type.setSelection(2);
-        else if (authTypetype.equals("WPA2 enterprise"))
+        else if (authType.equals("WPA2 enterprise"))
             spinner_authentication_type.setSelection(3);
-        else if (authTypetype.equals("Open"))
+        else if (authType.equals("Open"))
             spinner_authentication_type.setSelection(4);
     }
 

@@ -39,7 +39,7 @@ public class LinkFragment extends Fragment implements View.OnClickListener {
     private Spinner spinner_protocol;
     private ArrayAdapter protocolAdapter;
     /**
-     * Stays empty until a prefix is picked from the popup. saveAppName refuses to save while it is
+     * Stays empty until a prefix is picked from the popup. saveLink refuses to save while it is
      * empty.
      */
     private String protocol = "";
@@ -178,12 +178,12 @@ public class LinkFragment extends Fragment implements View.OnClickListener {
 
     }
 
-    private void setListeners(TextView tv_1) {
-        tv_1.setOnClickListener(new View.OnClickListener() {
+    private void setListeners(TextView textView) {
+        textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mDropdown.dismiss();
-                protocol = tv_1.getText().toString();
+                protocol = textView.getText().toString();
                 tv_potocol.setText(protocol);
             }
         });
@@ -199,12 +199,12 @@ public class LinkFragment extends Fragment implements View.OnClickListener {
                 getActivity().onBackPressed();
                 break;
             case R.id.tv_save:
-                if (saveAppName()) {
+                if (saveLink()) {
                     getActivity().onBackPressed();
                 }
                 break;
             case R.id.tv_save_write:
-                if (saveAppName()) {
+                if (saveLink()) {
                     ((OnFragmentItemClickListener) getActivity()).OnFragmentClick("click_on_mydata", dataModel);
                 }
                 break;
@@ -218,7 +218,7 @@ public class LinkFragment extends Fragment implements View.OnClickListener {
      * Checks run in order: protocol chosen, link non-empty, then a Patterns.WEB_URL match. The
      * first failure shows a toast and returns false with nothing saved.
      */
-    private boolean saveAppName() {
+    private boolean saveLink() {
         String link = et_link.getText().toString().trim();
         if (protocol.equals("")) {
             Toast.makeText(getActivity(), getString(R.string.pls_select_protocol), Toast.LENGTH_SHORT).show();

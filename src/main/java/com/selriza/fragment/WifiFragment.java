@@ -140,15 +140,15 @@ public class WifiFragment extends Fragment implements View.OnClickListener {
      * returns false, so no scan starts in that pass.
      */
     private boolean isLocationEnabled() {
-        LocationManager locationMode = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-        if (locationMode.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
+        if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             return true;
         } else {
             new AlertDialog.Builder(getActivity())
                     .setMessage(R.string.enable_location)
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                        public void onClick(DialogInterface dialogInterface, int i) {
                             startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), AppConstants.SETTING_ENABLE_LOCATION);
                         }
                     })

@@ -430,10 +430,10 @@ public class NfcUtil {
         // The backing array is exactly size bytes because the buffer was allocated to fit and
         // filled completely.
         byte[] payloadby = payload.array();
-        NdefRecord vCardRecord = new NdefRecord(NdefRecord.TNF_MIME_MEDIA,
+        NdefRecord wifiRecord = new NdefRecord(NdefRecord.TNF_MIME_MEDIA,
                 "application/vnd.wfa.wsc".getBytes(Charset.forName("US-ASCII")), new byte[0], payloadby);
 
-        return new NdefMessage(vCardRecord).toByteArray();
+        return new NdefMessage(wifiRecord).toByteArray();
     }
 
     /**
@@ -638,14 +638,14 @@ public class NfcUtil {
                     break;
                 }
                 if (attributeId == AppConstants.CREDENTIAL_FIELD_ID) {
-                    MyDataModel myDataModel2 = parseCredential(buffer, attribLen);
-                    if (myDataModel2 == null) {
+                    MyDataModel credential = parseCredential(buffer, attribLen);
+                    if (credential == null) {
                         break;
                     }
 
-                    myDataModel = new MyDataModel(myDataModel2.nwSsid, "",
-                            myDataModel2.password != null ? myDataModel2.password : "",
-                            myDataModel2.authType != null ? myDataModel2.authType : "Open",
+                    myDataModel = new MyDataModel(credential.nwSsid, "",
+                            credential.password != null ? credential.password : "",
+                            credential.authType != null ? credential.authType : "Open",
                             "", "",
                             context.getString(R.string.wifi));
                     myDataModel.ndefRecord = NfcUtil.generatewifiPayload(myDataModel);
@@ -688,11 +688,11 @@ public class NfcUtil {
                 return null;
             switch (attrId) {
                 case AppConstants.SSID_FIELD_ID: {
-                    byte[] passphraseBytes = new byte[attributeLength];
-                    buffer.get(passphraseBytes);
+                    byte[] ssidBytes = new byte[attributeLength];
+                    buffer.get(ssidBytes);
                     // The SSID is quoted for the configuration and then has every '"' stripped for
                     // the model, including any quotes that were inside the SSID itself.
-                    configuration.SSID = "\"" + new String(passphraseBytes) + "\"";
+                    configuration.SSID = "\"" + new String(ssidBytes) + "\"";
                     myDataModel.nwSsid = configuration.SSID.replace("\"", "");
                     break;
                 }
